@@ -1,0 +1,126 @@
+package talnenor.com.openerforwhatsapp;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.support.v4.app.t;
+
+import com.openerforwhatsapp.R;
+import com.yandex.metrica.YandexMetrica;
+
+public class ClipboardMonitorService extends Service
+{
+
+   private ClipboardManager.OnPrimaryClipChangedListener clipboardListener = new ClipboardManager.OnPrimaryClipChangedListener()
+   {
+      @Override
+      public void onPrimaryClipChanged()
+      {
+         checkClipboard();
+      };
+   };
+
+   @Override
+   public void onCreate()
+   {
+      ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+      clipboardManager.addPrimaryClipChangedListener(clipboardListener);
+   }
+
+   @Override
+   public int onStartCommand(Intent intent, int flags, int startId)
+   {
+      return START_STICKY;
+   }
+
+   @Override
+   public IBinder onBind(Intent intent)
+   {
+      return null;
+   }
+
+   private void checkClipboard()
+   {
+      YandexMetrica.reportEvent("clipboard_changed");
+      ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+      try{
+         if (clipboardManager.hasPrimaryClip())
+         {
+            ClipData clip = clipboardManager.getPrimaryClip();
+            int itemCount = clip.getItemCount();
+            if (itemCount > 0)
+            {
+               ClipData.Item item = clip.getItemAt(0);
+               CharSequence text = item.coerceToText(this);
+               if (text != null)
+               {
+                  String textString = text.toString();
+                  String strippedNumber = PhoneUtils.stripFormatting(textString);
+                  if (PhoneUtils.isValidNumber(strippedNumber))
+                  {
+                     YandexMetrica.reportEvent("clipboard_is_number");
+                     showNumberNotification(strippedNumber);
+                  }else {
+
+                     YandexMetrica.reportEvent("clipboard_is_not_number");
+                  }
+
+               }
+            }
+         }
+      } catch (Exception e) {
+
+         YandexMetrica.reportError("clipboard_exception: ", e);
+         e.printStackTrace();
+      }
+System.out.println("3");
+   }
+
+   private void showNumberNotification(String strippedNumber)
+   {
+
+
+      Intent notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
+
+      // Bring an existing MainActivity to the front instead of stacking a new one
+      notificationIntent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP );
+      Bundle bundle = new Bundle();
+      bundle.putString("number", strippedNumber);
+
+      notificationIntent.putExtras(bundle);
+      t.c mBuilder =
+              new t.c(this)
+                      .a(R.mipmap.ic_launcher)
+                      .a(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
+                      .a(getString(R.string.app_name))
+                      .b(buildNotificationText(strippedNumber))
+                      .b(Notification.PRIORITY_HIGH)
+
+
+                      .a(new t.b().a(buildNotificationText(strippedNumber)))
+                      .c(Notification.DEFAULT_VIBRATE)
+                      .a(true);
+      notificationIntent.putExtra("number", strippedNumber);
+
+      PendingIntent pIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+      mBuilder.a(pIntent);
+
+      NotificationManager mNotificationManager =
+              (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+      mNotificationManager.notify(3926, mBuilder.a());
+   }
+
+   private String buildNotificationText(String number)
+   {
+      return getString(R.string.number_copied) + " " + number;
+   }
+
+}

@@ -1,0 +1,41 @@
+package talnenor.com.openerforwhatsapp;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.l;
+
+public class TabPagerAdapter extends l {
+
+
+
+    public TabPagerAdapter(FragmentManager fm) {
+        super(fm);
+
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        TabFragment fragment = (TabFragment) object;
+
+        return super.getItemPosition(object);
+    }
+
+    @Override
+    public Fragment a(int position) {
+        Fragment fragment = null;
+        switch (position) {
+            case 0:
+                fragment = new NumberFragment();
+                break;
+            case 1:
+                fragment = new CallLogFragment();
+                break;
+        }
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        return 2;
+    }
+}
