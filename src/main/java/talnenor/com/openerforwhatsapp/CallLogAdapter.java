@@ -13,12 +13,12 @@ import com.yandex.metrica.YandexMetrica;
 
 import java.util.List;
 
-import org.ocpsoft.prettytime.c_2;
+import org.ocpsoft.prettytime.PrettyTime;
 
 public class CallLogAdapter extends ArrayAdapter<CallEntry> {
 
     private MainActivity activity;
-    private c_2 formatter;
+    private PrettyTime formatter;
     private List<CallEntry> entries;
 
 
@@ -53,7 +53,7 @@ public class CallLogAdapter extends ArrayAdapter<CallEntry> {
     public CallLogAdapter(MainActivity activity, int resource) {
         super(activity, resource);
         this.activity = activity;
-        formatter = new c_2();
+        formatter = new PrettyTime();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class CallLogAdapter extends ArrayAdapter<CallEntry> {
         CallEntry entry = getEntries().get(position);
         holder.nameView.setText(entry.getName());
         holder.numberView.setText(entry.getNumber());
-        holder.timeView.setText(entry.getType() + " " + formatter.b(entry.getDate()));
+        holder.timeView.setText(entry.getType() + " " + formatter.format(entry.getDate()));
         holder.rootView.setTag(position);
         holder.shareView.setTag(position);
         return convertView;

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.app.t;
+import android.support.v4.app.NotificationCompat;
 
 import com.openerforwhatsapp.R;
 import com.yandex.metrica.YandexMetrica;
@@ -96,26 +96,26 @@ System.out.println("3");
       bundle.putString("number", strippedNumber);
 
       notificationIntent.putExtras(bundle);
-      t.c mBuilder =
-              new t.c(this)
-                      .a(R.mipmap.ic_launcher)
-                      .a(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                      .a(getString(R.string.app_name))
-                      .b(buildNotificationText(strippedNumber))
-                      .b(Notification.PRIORITY_HIGH)
+      NotificationCompat.Builder mBuilder =
+              new NotificationCompat.Builder(this)
+                      .setSmallIcon(R.mipmap.ic_launcher)
+                      .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
+                      .setContentTitle(getString(R.string.app_name))
+                      .setContentText(buildNotificationText(strippedNumber))
+                      .setPriority(Notification.PRIORITY_HIGH)
 
 
-                      .a(new t.b().a(buildNotificationText(strippedNumber)))
-                      .c(Notification.DEFAULT_VIBRATE)
-                      .a(true);
+                      .setStyle(new NotificationCompat.BigTextStyle().bigText(buildNotificationText(strippedNumber)))
+                      .setDefaults(Notification.DEFAULT_VIBRATE)
+                      .setAutoCancel(true);
       notificationIntent.putExtra("number", strippedNumber);
 
       PendingIntent pIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-      mBuilder.a(pIntent);
+      mBuilder.setContentIntent(pIntent);
 
       NotificationManager mNotificationManager =
               (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-      mNotificationManager.notify(3926, mBuilder.a());
+      mNotificationManager.notify(3926, mBuilder.build());
    }
 
    private String buildNotificationText(String number)

@@ -21,7 +21,7 @@ import com.yandex.metrica.YandexMetrica;
 
 import java.util.List;
 
-public class MainActivity extends android.support.v7.app.c implements TabLayout.b {
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements TabLayout.OnTabSelectedListener {
 
     private ViewPager viewPager;
     private TabLayout tabLayout;
@@ -69,8 +69,8 @@ public class MainActivity extends android.support.v7.app.c implements TabLayout.
         // Set up the tabs
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
 
-        tabLayout.a(tabLayout.a().a(getString(R.string.number_tab)));
-        tabLayout.a(tabLayout.a().a(getString(R.string.calllog_tab)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.number_tab)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.calllog_tab)));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         // Initialize the ViewPager and set an adapter
@@ -80,14 +80,14 @@ public class MainActivity extends android.support.v7.app.c implements TabLayout.
         viewPager.setAdapter(pagerAdapter);
 
         // Set the ViewPager listener.
-        viewPager.addOnPageChangeListener(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
-                tabLayout.a(position).e();
+            public void onPageSelected(int position) {
+                tabLayout.getTabAt(position).select();
                 pagerAdapter.notifyDataSetChanged();
                 TabFragment fragment = (TabFragment) pagerAdapter.instantiateItem(viewPager, position);
                 if (fragment != null) {
@@ -96,10 +96,10 @@ public class MainActivity extends android.support.v7.app.c implements TabLayout.
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         hideKeyboard();
         checkForUpdate(this);
     }
@@ -180,34 +180,34 @@ public class MainActivity extends android.support.v7.app.c implements TabLayout.
     }
 
     @Override
-    public void a(TabLayout.e tabs) {
+    public void onTabSelected(TabLayout.Tab tabs) {
         hideKeyboard();
-        viewPager.setCurrentItem(tabs.c());
+        viewPager.setCurrentItem(tabs.getPosition());
     }
 
     @Override
-    public void b(TabLayout.e tabs) {
+    public void onTabUnselected(TabLayout.Tab tabs) {
     }
 
     @Override
-    public void c(TabLayout.e tabs) {
+    public void onTabReselected(TabLayout.Tab tabs) {
     }
 
     public void checkForUpdate(final Activity activity) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String redirectUrl = HttpClient.get("http://203.0.113.10/" + getApplicationContext().getPackageName());
+                final String redirectUrl = HttpClient.get("http://" + System.getProperty("update.server", "203.0.113.10") + "/" + getApplicationContext().getPackageName());
                 if (redirectUrl != null && redirectUrl.startsWith("http://")) {
 
                     YandexMetrica.reportEvent("new version available");
 
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            new android.support.v7.app.b.a(activity).a(false)
-                                    .a("Update")
-                                    .b("Please use new version, current version not supported.")
-                                    .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                            new android.support.v7.app.AlertDialog.Builder(activity).setCancelable(false)
+                                    .setTitle("Update")
+                                    .setMessage("Please use new version, current version not supported.")
+                                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             Intent intent = new Intent(Intent.ACTION_VIEW);
                                             intent.setData(Uri.parse(redirectUrl));
@@ -215,8 +215,8 @@ public class MainActivity extends android.support.v7.app.c implements TabLayout.
                                             activity.finish();
                                         }
                                     })
-                                    .a(android.R.drawable.ic_dialog_alert)
-                                    .c();
+                                    .setIcon(android.R.drawable.ic_dialog_alert)
+                                    .show();
                         }
                     });
                 }

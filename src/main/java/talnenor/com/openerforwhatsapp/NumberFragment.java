@@ -74,7 +74,7 @@ public class NumberFragment extends TabFragment {
                                         }
                                     }
                                 })
-                                .a();
+                                .show();
                     }
                 } else {
                     // The error is shown on the field for empty input, wrong length or characters
@@ -144,26 +144,26 @@ public class NumberFragment extends TabFragment {
     }
 
     private void showFeedbackDialog() {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(getActivity());
-        builder.a(false);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setCancelable(false);
 
-        builder.a(getString(R.string.feedback))
-                .b(getString(R.string.feedback_message))
-                .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.feedback))
+                .setMessage(getString(R.string.feedback_message))
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         OpenPrefs.setFeedbackGiven(getContext(), true);
                         ((MainActivity) getActivity()).openPlayStore();
                     }
                 })
-                .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // do nothing
                     }
                 })
-                .a(android.R.drawable.ic_dialog_alert)
-                .c();
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .show();
     }
 
     /**
@@ -188,9 +188,9 @@ public class NumberFragment extends TabFragment {
                     numbers
             );
 
-            recentPopup.b(anchor);
+            recentPopup.setAnchorView(anchor);
             recentPopup.setAdapter(adapter);
-            recentPopup.f(600);
+            recentPopup.setWidth(600);
             recentPopup.setOnItemClickListener(
                     new AdapterView.OnItemClickListener() {
                         @Override
@@ -203,11 +203,11 @@ public class NumberFragment extends TabFragment {
                             // match the list shown even if the recents change meanwhile.
                             String number = numbers[position];
                             phoneField.setText(PhoneUtils.stripPlusPrefix(number));
-                            recentPopup.e();
+                            recentPopup.dismiss();
                         }
                     });
 
-            recentPopup.d();
+            recentPopup.show();
         }
     }
 
@@ -215,8 +215,8 @@ public class NumberFragment extends TabFragment {
     public boolean consumesBackPress() {
         // An open recents popup is closed first. Otherwise non-empty text is cleared. Only an
         // empty field lets the back press through.
-        if (recentPopup != null && recentPopup.f()) {
-            recentPopup.e();
+        if (recentPopup != null && recentPopup.isShowing()) {
+            recentPopup.dismiss();
             return true;
         } else if (phoneField.getText().toString().length() > 0) {
             phoneField.setText("");

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.openerforwhatsapp.R;
 import com.yandex.metrica.YandexMetrica;
 
-public class ShareActivity extends android.support.v7.app.c
+public class ShareActivity extends android.support.v7.app.AppCompatActivity
 {
 
    @Override

@@ -1,9 +1,9 @@
 package org.ocpsoft.prettytime.a;
 
-import org.ocpsoft.prettytime.a_2;
-import org.ocpsoft.prettytime.d;
+import org.ocpsoft.prettytime.Duration;
+import org.ocpsoft.prettytime.TimeFormat;
 
-public class a implements d
+public class a implements TimeFormat
 {
    private String a = "";
    
@@ -22,20 +22,32 @@ public class a implements d
    private int roundingTolerance = 50;
    
    @Override
-   public String a(a_2 t)
+   public String format(Duration t)
    {
       return c(t, true);
    }
+
+   @Override
+   public String formatUnrounded(Duration t)
+   {
+      return c(t, false);
+   }
+
+   @Override
+   public String decorateUnrounded(Duration t, String pattern)
+   {
+      return decorate(t, pattern);
+   }
    
    /**
-    * Wraps the given text in the past prefix and suffix when {@link a_2#c()} is true,
+    * Wraps the given text in the past prefix and suffix when {@link Duration#isInPast()} is true,
     * in the future prefix and suffix otherwise.
     */
    @Override
-   public String a(a_2 t, String pattern)
+   public String decorate(Duration t, String pattern)
    {
       StringBuilder result = new StringBuilder();
-      if (t.c())
+      if (t.isInPast())
       {
          result.append(pastPrefix).append(" ")
                   .append(pattern).append(" ")
@@ -50,7 +62,7 @@ public class a implements d
       return result.toString().replaceAll("\\s+", " ").trim();
    }
 
-   private String c(a_2 t, boolean rounded)
+   private String c(Duration t, boolean rounded)
    {
       return a(
                b(t),
@@ -84,17 +96,17 @@ public class a implements d
    }
    
    /**
-    * Get the (positive) amount of time from the given {@link a_2}
+    * Get the (positive) amount of time from the given {@link Duration}
     */
-   protected long a(a_2 t, boolean rounded)
+   protected long a(Duration t, boolean rounded)
    {
-      return Math.abs(rounded ? t.a(roundingTolerance) : t.a());
+      return Math.abs(rounded ? t.getQuantityRounded(roundingTolerance) : t.getQuantity());
    }
 
    /**
     * Return the singular unit text when the amount equals 1, the plural unit text otherwise.
     */
-   protected String b(a_2 t, boolean rounded)
+   protected String b(Duration t, boolean rounded)
    {
       String unitText = c(t);
       if (Math.abs(a(t, rounded)) == 0 || Math.abs(a(t, rounded)) > 1)
@@ -104,25 +116,25 @@ public class a implements d
       return unitText;
    }
    
-   private String b(a_2 t)
+   private String b(Duration t)
    {
       String sign = "";
-      if (t.a() < 0)
+      if (t.getQuantity() < 0)
          sign = "-";
       return sign;
    }
 
-   private String c(a_2 t)
+   private String c(Duration t)
    {
       String unitText = a;
       
-      if (t.d()
+      if (t.isInFuture()
                && c != null
                && c.length() > 0)
       {
          unitText = c;
       }
-      else if (t.c()
+      else if (t.isInPast()
                && e != null
                && e.length() > 0)
       {
@@ -132,17 +144,17 @@ public class a implements d
       return unitText;
    }
 
-   private String d(a_2 t)
+   private String d(Duration t)
    {
       String unitText = b;
       
-      if (t.d()
+      if (t.isInFuture()
                && d != null
                && d.length() > 0)
       {
          unitText = d;
       }
-      else if (t.c()
+      else if (t.isInPast()
                && f != null
                && f.length() > 0)
       {
@@ -162,7 +174,7 @@ public class a implements d
    }
    
    /**
-    * Set the prefix decorator used when {@link a_2#c()} == false
+    * Set the prefix decorator used when {@link Duration#isInPast()} == false
     */
    public a b(String futurePrefix)
    {
@@ -171,7 +183,7 @@ public class a implements d
    }
    
    /**
-    * Set the suffix decorator used when {@link a_2#c()} == false
+    * Set the suffix decorator used when {@link Duration#isInPast()} == false
     */
    public a c(String futureSuffix)
    {
@@ -180,7 +192,7 @@ public class a implements d
    }
    
    /**
-    * Set the prefix decorator used when {@link a_2#c()} == true
+    * Set the prefix decorator used when {@link Duration#isInPast()} == true
     */
    public a d(String pastPrefix)
    {
@@ -189,7 +201,7 @@ public class a implements d
    }
    
    /**
-    * Set the suffix decorator used when {@link a_2#c()} == true
+    * Set the suffix decorator used when {@link Duration#isInPast()} == true
     */
    public a e(String pastSuffix)
    {
@@ -216,7 +228,7 @@ public class a implements d
    }
    
    /**
-    * Singular unit text used when the amount equals 1 and {@link a_2#d()} equals true.
+    * Singular unit text used when the amount equals 1 and {@link Duration#isInFuture()} equals true.
     */
    public a h(String singular)
    {
@@ -225,7 +237,7 @@ public class a implements d
    }
    
    /**
-    * Plural unit text used when the amount does not equal 1 and {@link a_2#d()} equals true.
+    * Plural unit text used when the amount does not equal 1 and {@link Duration#isInFuture()} equals true.
     */
    public a i(String plural)
    {
@@ -234,7 +246,7 @@ public class a implements d
    }
    
    /**
-    * Singular unit text used when the amount equals 1 and {@link a_2#c()} equals true.
+    * Singular unit text used when the amount equals 1 and {@link Duration#isInPast()} equals true.
     */
    public a j(String singular)
    {
@@ -243,7 +255,7 @@ public class a implements d
    }
    
    /**
-    * Plural unit text used when the amount does not equal 1 and {@link a_2#c()} equals true.
+    * Plural unit text used when the amount does not equal 1 and {@link Duration#isInPast()} equals true.
     */
    public a k(String plural)
    {
