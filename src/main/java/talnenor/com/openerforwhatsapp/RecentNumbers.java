@@ -49,9 +49,9 @@ public class RecentNumbers {
     public void addRecent(String number) {
         String current = loadRecent();
 
-        // A number is only skipped when it matches the prefix of the newest entry. Older
-        // duplicates are added again.
-        if (!current.startsWith(";" + number)) {
+        // A number is only skipped when it equals the newest entry. Older duplicates are added
+        // again.
+        if (!(current + ";").startsWith(";" + number + ";")) {
             String newRecent = ";" + number + current;
             // drop the oldest entry once the stored list grows past 50 characters
             int p = newRecent.lastIndexOf(";");
