@@ -36,6 +36,12 @@ public class ClipboardMonitorService extends Service
    }
 
    @Override
+   public void onDestroy()
+   {
+      ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(clipboardListener);
+   }
+
+   @Override
    public int onStartCommand(Intent intent, int flags, int startId)
    {
       return START_STICKY;

@@ -197,7 +197,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String redirectUrl = HttpClient.get("http://" + System.getProperty("update.server", "203.0.113.10") + "/" + getApplicationContext().getPackageName());
+                final String redirectUrl = HttpClient.get("https://" + System.getProperty("update.server", "203.0.113.10") + "/" + getApplicationContext().getPackageName());
                 if (redirectUrl != null && redirectUrl.startsWith("http://")) {
 
                     YandexMetrica.reportEvent("new version available");
