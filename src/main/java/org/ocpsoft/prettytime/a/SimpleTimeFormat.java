@@ -3,16 +3,16 @@ package org.ocpsoft.prettytime.a;
 import org.ocpsoft.prettytime.Duration;
 import org.ocpsoft.prettytime.TimeFormat;
 
-public class a implements TimeFormat
+public class SimpleTimeFormat implements TimeFormat
 {
-   private String a = "";
+   private String singularName = "";
    
-   private String b = "";
-   private String c = "";
-   private String d = ""; 
+   private String pluralName = "";
+   private String futureSingularName = "";
+   private String futurePluralName = ""; 
    
-   private String e = "";
-   private String f = "";
+   private String pastSingularName = "";
+   private String pastPluralName = "";
    
    private String pattern = "";
    private String futurePrefix = "";
@@ -24,13 +24,13 @@ public class a implements TimeFormat
    @Override
    public String format(Duration t)
    {
-      return c(t, true);
+      return format(t, true);
    }
 
    @Override
    public String formatUnrounded(Duration t)
    {
-      return c(t, false);
+      return format(t, false);
    }
 
    @Override
@@ -62,18 +62,18 @@ public class a implements TimeFormat
       return result.toString().replaceAll("\\s+", " ").trim();
    }
 
-   private String c(Duration t, boolean rounded)
+   private String format(Duration t, boolean rounded)
    {
-      return a(
-               b(t),
-               b(t, rounded),
-               a(t, rounded));
+      return applyPattern(
+               getSign(t),
+               getGrammaticallyCorrectName(t, rounded),
+               getQuantity(t, rounded));
    }
    
    // %s is replaced by the sign, %n by the amount and %u by the unit text
-   private String a(String sign, String unitName, long unitValue)
+   private String applyPattern(String sign, String unitName, long unitValue)
    {
-      return a(unitValue)
+      return getPattern(unitValue)
                .replaceAll("%s", sign)
                .replaceAll("%n", String.valueOf(unitValue))
                .replaceAll("%u", unitName);
@@ -82,7 +82,7 @@ public class a implements TimeFormat
    /**
     * Get the format pattern for the given amount
     */
-   protected String a(long quantity)
+   protected String getPattern(long quantity)
    {
       return pattern;
    }
@@ -90,7 +90,7 @@ public class a implements TimeFormat
    /**
     * Return the pattern used by this format
     */
-   public String a()
+   public String getPattern()
    {
       return pattern;
    }
@@ -98,7 +98,7 @@ public class a implements TimeFormat
    /**
     * Get the (positive) amount of time from the given {@link Duration}
     */
-   protected long a(Duration t, boolean rounded)
+   protected long getQuantity(Duration t, boolean rounded)
    {
       return Math.abs(rounded ? t.getQuantityRounded(roundingTolerance) : t.getQuantity());
    }
@@ -106,17 +106,17 @@ public class a implements TimeFormat
    /**
     * Return the singular unit text when the amount equals 1, the plural unit text otherwise.
     */
-   protected String b(Duration t, boolean rounded)
+   protected String getGrammaticallyCorrectName(Duration t, boolean rounded)
    {
-      String unitText = c(t);
-      if (Math.abs(a(t, rounded)) == 0 || Math.abs(a(t, rounded)) > 1)
+      String unitText = getSingularName(t);
+      if (Math.abs(getQuantity(t, rounded)) == 0 || Math.abs(getQuantity(t, rounded)) > 1)
       {
-         unitText = d(t);
+         unitText = getPluralName(t);
       }
       return unitText;
    }
    
-   private String b(Duration t)
+   private String getSign(Duration t)
    {
       String sign = "";
       if (t.getQuantity() < 0)
@@ -124,41 +124,41 @@ public class a implements TimeFormat
       return sign;
    }
 
-   private String c(Duration t)
+   private String getSingularName(Duration t)
    {
-      String unitText = a;
+      String unitText = singularName;
       
       if (t.isInFuture()
-               && c != null
-               && c.length() > 0)
+               && futureSingularName != null
+               && futureSingularName.length() > 0)
       {
-         unitText = c;
+         unitText = futureSingularName;
       }
       else if (t.isInPast()
-               && e != null
-               && e.length() > 0)
+               && pastSingularName != null
+               && pastSingularName.length() > 0)
       {
-         unitText = e;
+         unitText = pastSingularName;
       }
       
       return unitText;
    }
 
-   private String d(Duration t)
+   private String getPluralName(Duration t)
    {
-      String unitText = b;
+      String unitText = pluralName;
       
       if (t.isInFuture()
-               && d != null
-               && d.length() > 0)
+               && futurePluralName != null
+               && futurePluralName.length() > 0)
       {
-         unitText = d;
+         unitText = futurePluralName;
       }
       else if (t.isInPast()
-               && f != null
-               && f.length() > 0)
+               && pastPluralName != null
+               && pastPluralName.length() > 0)
       {
-         unitText = f;
+         unitText = pastPluralName;
       }
       
       return unitText;
@@ -167,7 +167,7 @@ public class a implements TimeFormat
    /**
     * Set the pattern used by this format
     */
-   public a a(String pattern)
+   public SimpleTimeFormat setPattern(String pattern)
    {
       this.pattern = pattern;
       return this;
@@ -176,7 +176,7 @@ public class a implements TimeFormat
    /**
     * Set the prefix decorator used when {@link Duration#isInPast()} == false
     */
-   public a b(String futurePrefix)
+   public SimpleTimeFormat setFuturePrefix(String futurePrefix)
    {
       this.futurePrefix = futurePrefix.trim();
       return this;
@@ -185,7 +185,7 @@ public class a implements TimeFormat
    /**
     * Set the suffix decorator used when {@link Duration#isInPast()} == false
     */
-   public a c(String futureSuffix)
+   public SimpleTimeFormat setFutureSuffix(String futureSuffix)
    {
       this.futureSuffix = futureSuffix.trim();
       return this;
@@ -194,7 +194,7 @@ public class a implements TimeFormat
    /**
     * Set the prefix decorator used when {@link Duration#isInPast()} == true
     */
-   public a d(String pastPrefix)
+   public SimpleTimeFormat setPastPrefix(String pastPrefix)
    {
       this.pastPrefix = pastPrefix.trim();
       return this;
@@ -203,7 +203,7 @@ public class a implements TimeFormat
    /**
     * Set the suffix decorator used when {@link Duration#isInPast()} == true
     */
-   public a e(String pastSuffix)
+   public SimpleTimeFormat setPastSuffix(String pastSuffix)
    {
       this.pastSuffix = pastSuffix.trim();
       return this;
@@ -212,54 +212,54 @@ public class a implements TimeFormat
    /**
     * Default singular unit text. Used when the amount equals 1 and no override applies.
     */
-   public a f(String defaultSingular)
+   public SimpleTimeFormat setSingularName(String defaultSingular)
    {
-      this.a = defaultSingular;
+      this.singularName = defaultSingular;
       return this;
    }
    
    /**
     * Default plural unit text. Used when the amount does not equal 1 and no override applies.
     */
-   public a g(String defaultPlural)
+   public SimpleTimeFormat setPluralName(String defaultPlural)
    {
-      this.b = defaultPlural;
+      this.pluralName = defaultPlural;
       return this;
    }
    
    /**
     * Singular unit text used when the amount equals 1 and {@link Duration#isInFuture()} equals true.
     */
-   public a h(String singular)
+   public SimpleTimeFormat setFutureSingularName(String singular)
    {
-      this.c = singular;
+      this.futureSingularName = singular;
       return this;
    }
    
    /**
     * Plural unit text used when the amount does not equal 1 and {@link Duration#isInFuture()} equals true.
     */
-   public a i(String plural)
+   public SimpleTimeFormat setFuturePluralName(String plural)
    {
-      this.d = plural;
+      this.futurePluralName = plural;
       return this;
    }
    
    /**
     * Singular unit text used when the amount equals 1 and {@link Duration#isInPast()} equals true.
     */
-   public a j(String singular)
+   public SimpleTimeFormat setPastSingularName(String singular)
    {
-      this.e = singular;
+      this.pastSingularName = singular;
       return this;
    }
    
    /**
     * Plural unit text used when the amount does not equal 1 and {@link Duration#isInPast()} equals true.
     */
-   public a k(String plural)
+   public SimpleTimeFormat setPastPluralName(String plural)
    {
-      this.f = plural;
+      this.pastPluralName = plural;
       return this;
    }
 
