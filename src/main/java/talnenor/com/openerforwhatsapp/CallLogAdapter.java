@@ -91,11 +91,11 @@ public class CallLogAdapter extends ArrayAdapter<CallEntry> {
                     YandexMetrica.reportEvent("call row pressed");
 
 
-                    int postion = (int) v.getTag();
+                    int position = (int) v.getTag();
 
 
 
-                    CallEntry entry = CallLogAdapter.this.entries.get(postion);
+                    CallEntry entry = CallLogAdapter.this.entries.get(position);
                     if(entry.getNumber().startsWith("+")) {
                         YandexMetrica.reportEvent("call row pressed startwith +");
 

@@ -24,11 +24,11 @@ public class CallLogReader {
         int type = cur.getColumnIndex( CallLog.Calls.TYPE );
         int date = cur.getColumnIndex( CallLog.Calls.DATE);
         int name = cur.getColumnIndex( CallLog.Calls.CACHED_NAME );
-        int durationZ = cur.getColumnIndex( CallLog.Calls.DURATION );
+        int duration = cur.getColumnIndex( CallLog.Calls.DURATION );
         while ( cur.moveToNext() ) {
             String callTypeCode = cur.getString( type );
             String callDate = cur.getString( date );
-            String callDuration = cur.getString( durationZ );
+            String callDuration = cur.getString( duration );
             String dir = "";
             int dircode = Integer.parseInt( callTypeCode );
             switch( dircode ) {

@@ -15,8 +15,6 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        TabFragment fragment = (TabFragment) object;
-
         return super.getItemPosition(object);
     }
 
