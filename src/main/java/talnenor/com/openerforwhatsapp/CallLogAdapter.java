@@ -68,9 +68,9 @@ public class CallLogAdapter extends ArrayAdapter<CallEntry> {
 
             holder = new ViewHolder();
             holder.rootView = convertView.findViewById(R.id.root_view);
-            holder.nameView = (TextView) convertView.findViewById(R.id.name);
-            holder.numberView = (TextView) convertView.findViewById(R.id.number);
-            holder.timeView = (TextView) convertView.findViewById(R.id.time);
+            holder.nameView = convertView.findViewById(R.id.name);
+            holder.numberView = convertView.findViewById(R.id.number);
+            holder.timeView = convertView.findViewById(R.id.time);
             holder.shareView = convertView.findViewById(R.id.share_number);
             holder.shareView.setOnClickListener(new View.OnClickListener() {
                 @Override

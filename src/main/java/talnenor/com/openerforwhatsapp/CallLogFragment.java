@@ -24,7 +24,7 @@ private ListView listView;
 
         adapter = new CallLogAdapter((MainActivity) getActivity(), R.layout.call_row);
 
-        listView = (ListView) view.findViewById(R.id.list);
+        listView = view.findViewById(R.id.list);
 
         loadCallLog();
 

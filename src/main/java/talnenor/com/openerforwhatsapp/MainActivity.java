@@ -67,14 +67,14 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         Intent svc = new Intent(getApplicationContext(), ClipboardMonitorService.class);
         getApplicationContext().startService(svc);
         // Set up the tabs
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
 
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.number_tab)));
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.calllog_tab)));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         // Initialize the ViewPager and set an adapter
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);

@@ -30,8 +30,8 @@ public class NumberFragment extends TabFragment {
                              Bundle savedInstanceState) {
 
         View result = inflater.inflate(R.layout.number_tab, container, false);
-        phoneField = (EditText) result.findViewById(R.id.phone);
-        Button openButton = (Button) result.findViewById(R.id.open);
+        phoneField = result.findViewById(R.id.phone);
+        Button openButton = result.findViewById(R.id.open);
         openButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {

@@ -21,7 +21,7 @@ public class ShareActivity extends android.support.v7.app.AppCompatActivity
       setTitle("Share number");
       final String number = getIntent().getStringExtra("number");
 
-      TextView linkView = (TextView) findViewById(R.id.link);
+      TextView linkView = findViewById(R.id.link);
       linkView.setText(buildShareLink(number));
       linkView.setOnClickListener(new View.OnClickListener()
       {
@@ -36,7 +36,7 @@ public class ShareActivity extends android.support.v7.app.AppCompatActivity
       });
 
       // Send activity
-      Button shareButton = (Button) findViewById(R.id.share);
+      Button shareButton = findViewById(R.id.share);
       shareButton.setOnClickListener(new View.OnClickListener()
       {
          @Override
